@@ -1820,6 +1820,20 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 	}
 
 	// ======================= Internal classes ==========================	
+	static class PageDescriptor {
+		int startIndex;
+		int endIndex;
+		PageDescriptor(int startIndex, int endIndex) {
+			this.startIndex = startIndex;
+			this.endIndex = endIndex;
+		}
+		int getStartIndex() {
+			return startIndex;
+		}
+		int getEndIndex() {
+			return endIndex;
+		}
+	}
 	private interface RenderableColumnsIterationListener extends Serializable{
 		public void processColumn(ColumnElement element,ColumnDefinition columnDefinition) throws Exception;
 	}
