@@ -317,7 +317,7 @@ public class TableManagerImpl implements TableManager {
     }
 
     private TableRenderer getFromCache(String cacheID) {
-        return null;
+        return (TableRenderer) this.rendererCacheByUser.get(cacheID);
     }
 
     private InputStream getStream(String path) throws Exception {
@@ -384,6 +384,7 @@ public class TableManagerImpl implements TableManager {
     }
 
     private void addToCache(TableRenderer render, String cacheID) {
+        this.rendererCacheByUser.put(cacheID, render);
     }
 
     /**

@@ -945,7 +945,7 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 			int endRow = Math.min(this.tableData.size(),pageDescriptor.getEndIndex()+extraRows);
 			Collection pageDataList = this.tableData.getDataView(startRow ,endRow);			
 			Iterator pageIterator = pageDataList.iterator();
-			int lineNumber = startRow;
+			this.lineNumber = startRow;
 			this.resolvedvariables.put("table-name", tableElement.getName());
 			this.resolvedvariables.put("cur.page", String.valueOf(this.currentPage));			
 			while(pageIterator.hasNext()) {
@@ -1753,10 +1753,6 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 		}
 		renderHTMLElement(this.tableElement, "TABLE", null,this.outputBuffer,dynAttributes);
 		renderHeader();
-		if (this.tableElement.isUseTBody()) {
-			dynAttributes.put("ID", this.getTableId()+"_tbody");
-			renderHTMLElement(null, "TBODY", ROW_IDENT, this.outputBuffer,dynAttributes);
-		}
 	}
 	
 	private void startDataTableElement(StringBuffer buf, Map tagAttributes) throws Exception{
