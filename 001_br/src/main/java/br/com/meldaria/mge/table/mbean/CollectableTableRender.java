@@ -155,7 +155,7 @@ public class CollectableTableRender implements TableRenderer {
 	public byte[] buildPdf(InputStream in, Map parameters)
 			throws TableEngineException {
 
-		return this.delegateRender.buildPdf(in);
+		return this.delegateRender.buildPdf(in, parameters);
 	}
 
 	public void gotoElementPage(Comparable comp) throws TableEngineException {

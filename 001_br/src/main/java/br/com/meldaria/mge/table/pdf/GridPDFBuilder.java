@@ -75,7 +75,7 @@ public class GridPDFBuilder {
 		// compile() adds its elements to them.
 		design = JRXmlLoader.load(templateStream);
 		columnHeaderBand = (JRDesignBand) design.getColumnHeader();
-		detailBand = (JRDesignBand) design.getDetailSection();
+		detailBand = (JRDesignBand) design.getDetailSection().getBands()[0];
 		columnFooterBand = (JRDesignBand) design.getColumnFooter();
 
 		// Horizontal space in report units left between adjacent columns.
