@@ -26,7 +26,7 @@ import org.jdom.input.SAXBuilder;
  * Process-wide registry of TableManagers by name, filled from every "META-INF/mgetable-cfg.xml"
  * visible to the context class loader, on demand.
  */
-public class MGETable {
+public class MGETable implements MGETableMBean {
 
 	private Map<String, TableManager> tableManagers;
 
@@ -68,6 +68,24 @@ public class MGETable {
 		}
 	}
 	
+	/**
+	 * Registers every manager of the classpath descriptors, as the scan of a getTableManager miss.
+	 */
+	public void start() {
+		try {
+			loadTableManagerByClassPath(null);
+		} catch (Exception e) {
+			IllegalStateException error = new IllegalStateException("Erro ao iniciar MGETable: " + e.getMessage());
+			error.initCause(e);
+			throw error;
+		}
+	}
+
+	public void stop() {
+		log("Finalizando " + tableManagers.size() + " TableManagers.");
+		tableManagers.clear();
+	}
+
 	public static void log(String msg) {
 		System.out.println("[MGETable] " + msg);
 	}

@@ -36,14 +36,16 @@ public class TableEngine implements TableEngineMBean {
 	}
 
 	/**
-	 * manager must exist before loadConfiguration, which rejects null. Errors are only printed, so
-	 * a failed start leaves nothing bound in JNDI.
+	 * manager must exist before loadConfiguration, which rejects null; it keeps no per-user
+	 * definitions (EmptyTableDatasource). Errors are only printed, so a failed start leaves nothing
+	 * bound in JNDI.
 	 */
 	public void start() throws Exception {
 		System.out.println("Inicializando MBean TableManager v2.0 ...");
 
 		try {
 			manager = new TableManagerImpl();
+			manager.setTableDataSource(new EmptyTableDatasource());
 			loadConfiguration();
 			jndiContext = new InitialContext();
 			jndiContext.bind(jndiName, manager);
