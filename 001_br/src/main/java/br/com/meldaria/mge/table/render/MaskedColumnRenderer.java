@@ -100,7 +100,7 @@ public class MaskedColumnRenderer implements ColumnRenderer {
 							}
 						};
 					}
-				} else if ("CPF|CNPJ".equals(maskType)) {
+				} else if ("CPF".equals(maskType) || "CNPJ".equals(maskType)) {
 					maskApplier = new MaskApplier() {
 						StringFormat frm = null;
 						{
