@@ -15,10 +15,6 @@ public class TableDefinition extends AbstractDefinition {
 		this.tableName = tableName;
 	}
 
-	public String getTableName() {
-		return tableName;
-	}
-
 	public void setColumnDefinitions(Collection columnDefinitions) {
 		this.columnDefinitions = columnDefinitions;
 	}
