@@ -224,23 +224,23 @@ public class CollectableTableRender implements TableRenderer {
 		this.delegateRender.selectRow(objKey);		
 	}
     /**
-     * The live-grid methods check expiry and reschedule like the other guarded calls, but they do
-     * not synchronize on this renderer.
+     * The live-grid methods check expiry and reschedule like the other guarded calls, under the
+     * same lock.
      */
-    public String renderLiveGridDataTable(int viewPortHeight, int currentScrollTop, int lineHeight) throws Exception {
+    public synchronized String renderLiveGridDataTable(int viewPortHeight, int currentScrollTop, int lineHeight) throws Exception {
         checkValidate();
         return this.delegateRender.renderLiveGridDataTable(viewPortHeight, currentScrollTop, lineHeight);
     }
-    public String renderLiveGridViewPort(String tableElementName, int viewPortNumber,
+    public synchronized String renderLiveGridViewPort(String tableElementName, int viewPortNumber,
         boolean repeatColumnHeaders, boolean refreshJsHandlers) throws Exception {
         checkValidate();
         return this.delegateRender.renderLiveGridViewPort(tableElementName, viewPortNumber, repeatColumnHeaders, refreshJsHandlers);
     }
-    public int getLiveGridTopLimit(int initViewPort) {
+    public synchronized int getLiveGridTopLimit(int initViewPort) {
         checkValidate();
         return this.delegateRender.getLiveGridTopLimit(initViewPort);
     }
-    public int getLiveGridBottomLimit(int endViewPort) {
+    public synchronized int getLiveGridBottomLimit(int endViewPort) {
         checkValidate();
         return this.delegateRender.getLiveGridBottomLimit(endViewPort);
     }

@@ -12,6 +12,7 @@ import com.meldaria.util.ClasspathUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,14 +31,14 @@ public class MGETable implements MGETableMBean {
 
 	private Map<String, TableManager> tableManagers;
 
-	private static MGETable sharedInstance;
+	private static volatile MGETable sharedInstance;
 
 	private MGETable() {
 		
-		// The constructor publishes itself as the shared instance; initialize relies on this and
-		// discards the result of new.
+		// The constructor publishes itself as the shared instance, once its map is set; initialize
+		// relies on this and discards the result of new.
+		tableManagers = Collections.synchronizedMap(new HashMap<String, TableManager>());
 		sharedInstance = this;
-		tableManagers = new HashMap<String, TableManager>();
 		
 	}
 	
@@ -133,7 +134,7 @@ public class MGETable implements MGETableMBean {
 			// of the remaining descriptors.
 			URL jbossWeb = new URL(baseUrl + "WEB-INF/jboss-web.xml");
 			SAXBuilder saxBuilder = new SAXBuilder();
-			Document jboss = saxBuilder.build(jbossWeb.openStream());
+			Document jboss = saxBuilder.build(jbossWeb);
 			// Used only in log messages; without a context-root element this reads "/null".
 			String context = "/" + jboss.getRootElement().getChildText("context-root");
 
@@ -386,8 +387,11 @@ public class MGETable implements MGETableMBean {
 				// the map only after its configuration loads, so a failure leaves any earlier
 				// entry for that name in place.
 				InputStream in = new URL(baseUrl + descriptorPath).openStream();
-				tableManagerInstance.loadConfiguration(in);
-				in.close();
+				try {
+					tableManagerInstance.loadConfiguration(in);
+				} finally {
+					in.close();
+				}
 				tableManagers.put(name, tableManagerInstance);
 
 			} catch (Exception e) {

@@ -61,7 +61,7 @@ public class TableData implements Serializable {
 	}
 
 	public boolean isEmpty() {
-		return data.isEmpty();
+		return data == null || data.isEmpty();
 	}
 
 	/**

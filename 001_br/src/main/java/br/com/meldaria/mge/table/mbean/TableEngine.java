@@ -37,8 +37,8 @@ public class TableEngine implements TableEngineMBean {
 
 	/**
 	 * manager must exist before loadConfiguration, which rejects null; it keeps no per-user
-	 * definitions (EmptyTableDatasource). Errors are only printed, so a failed start leaves nothing
-	 * bound in JNDI.
+	 * definitions (EmptyTableDatasource). Errors are printed and thrown, so a failed start leaves
+	 * nothing bound in JNDI and the server sees the service fail.
 	 */
 	public void start() throws Exception {
 		System.out.println("Inicializando MBean TableManager v2.0 ...");
@@ -57,6 +57,7 @@ public class TableEngine implements TableEngineMBean {
 			e.printStackTrace();
 			System.out.println("Erro ao registrar TableManager:"
 					+ e.getMessage());
+			throw e;
 		}
 	}
 
@@ -96,8 +97,11 @@ public class TableEngine implements TableEngineMBean {
 		urlconn.setUseCaches(false);
 
 		InputStream in = urlconn.getInputStream();
-		manager.loadConfiguration(in);
-		in.close();
+		try {
+			manager.loadConfiguration(in);
+		} finally {
+			in.close();
+		}
 
 		System.out.println("Tabelas carregadas.");
 	}

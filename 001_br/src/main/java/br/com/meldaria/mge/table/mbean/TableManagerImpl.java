@@ -292,8 +292,11 @@ public class TableManagerImpl implements TableManager {
                 sourceInStream = new URL(baseUrl + sourceElement.getLocation()).openStream();
             // Every source is parsed into the same root, so tables from all descriptors become
             // children of tableRootElement.
-            tableParser.parse(sourceInStream, this.tableRootElement);
-            sourceInStream.close();
+            try {
+                tableParser.parse(sourceInStream, this.tableRootElement);
+            } finally {
+                sourceInStream.close();
+            }
         }
 
         this.rendererCacheByUser = new HashMap();

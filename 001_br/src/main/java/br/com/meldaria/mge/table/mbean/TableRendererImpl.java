@@ -1169,9 +1169,9 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 			// the first character.
 			tableAttributes.put("tablerenderid",instanceId.substring(instanceId.indexOf(":")<1?0:instanceId.indexOf(":")+1));		
 			tableAttributes.put("islivegrid","true");
-			// Row CSS classes must have at least three entries here. Index 2 is the class for the
-			// selected row.
-			tableAttributes.put("rowselectedclassname",cssRowClasses[2]);			
+			// Index 2 of the row CSS classes is the class for the selected row; rows drawn with
+			// background colors have none.
+			tableAttributes.put("rowselectedclassname",cssRowClasses == null ? null : cssRowClasses[2]);			
 			startDataTableElement(buf, tableAttributes);			
 			for (int i = 0; i <= lastViewPort; i++) {
 				buf.append(renderLiveGridViewPort(instanceId, i, true, i<initViewPort?true:i>endViewPort?true:false));
@@ -1680,24 +1680,24 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 	}
 
 	/**
-	 * Forms ${...} are all resolved before $64{...}. Base64 output uses ISO-8859-1 bytes, with
-	 * line breaks removed. Because the search restarts at the start of the buffer, replaced text
-	 * that contains ${ is expanded again. A missing closing brace throws.
+	 * Forms ${...} and $64{...} are resolved from left to right. Base64 output uses ISO-8859-1
+	 * bytes, with line breaks removed. The search goes on after each replaced text, so data that
+	 * contains mark-up is not expanded again. A missing closing brace throws.
 	 */
 	private String resolveMarkUp(String input, boolean attributeValue) {
 		StringBuffer outBuffer = new StringBuffer(input == null ? "" : input);		
 		int matchIndex = 0;
 		int markupEnd = 0;
+		int searchFrom = 0;
 		while(true) {
-			matchIndex = outBuffer.indexOf("${");
+			matchIndex = outBuffer.indexOf("${", searchFrom);
+			int base64Index = outBuffer.indexOf("$64{", searchFrom);
 			boolean isBase64 =  false;
 			int varNameAvance = 2;
-			if (matchIndex < 0) {
-				matchIndex = outBuffer.indexOf("$64{");
-				if (matchIndex >= 0) {
-					isBase64 = true;
-					varNameAvance = 4;
-				}
+			if (base64Index >= 0 && (matchIndex < 0 || base64Index < matchIndex)) {
+				matchIndex = base64Index;
+				isBase64 = true;
+				varNameAvance = 4;
 			}
 			if (matchIndex < 0) {
 				return outBuffer.toString();
@@ -1722,6 +1722,7 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 				replaceText = escapeAttribute(replaceText);
 			}
 			outBuffer.replace(matchIndex,markupEnd + 1,replaceText);			
+			searchFrom = matchIndex + replaceText.length();
 		}
 	}
 	
@@ -1944,6 +1945,7 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 						}catch (Exception e) {
 							IllegalStateException error = new IllegalStateException("Erro ao obter valor da coluna '" + columnElement.getTitle() + "'");
 							error.initCause(e);
+							throw error;
 						}
 					}
 					columnData = dataArray;
@@ -2022,8 +2024,8 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 		}
 		
 		public int getViewPortEndRow(int viewPortNumber){
-			// The end row is inclusive and is clamped to totalRows.
-			return Math.min(getViewPortStartRow(viewPortNumber) + viewPortRows - 1, totalRows);
+			// The end row is inclusive and is clamped to the last row.
+			return Math.min(getViewPortStartRow(viewPortNumber) + viewPortRows - 1, totalRows - 1);
 		}
 		
 		public int getViewPortStartY(int viewPortNumber){

@@ -63,7 +63,7 @@ public class NavigatorBlockElement extends AbstractXMLElement {
         if (this.position.equals("center")) {
             XMLAttributeValidator.validate(atts, "nav-block", "label");
             this.label = atts.getValue("label");
-        } else if ("left-right".indexOf(position) > -1) {
+        } else if (position.equals("left") || position.equals("right")) {
             String strCssClasses = com.meldaria.util.StringUtils.getEmptyAsNull(atts.getValue("css-classes"));
             // As in HeaderElement, css-classes needs a ';', is split at the first one, and
             // replaces the image attributes.

@@ -35,7 +35,7 @@ public class RowElement extends AbstractXMLElement {
     public void handleElement(Attributes atts, AbstractXMLElement parent) throws SAXException {
         
         // Tokens split on ';' fill an array of three. "odd;even" gives ["odd", "even", null], and
-        // a fourth token throws ArrayIndexOutOfBoundsException.
+        // a fourth token is rejected like an empty one.
         String strCssClasses = com.meldaria.util.StringUtils.getEmptyAsNull(atts.getValue("css-classes"));
         if (strCssClasses != null) {
         	cssClasses = new String[3];
@@ -48,7 +48,7 @@ public class RowElement extends AbstractXMLElement {
         	int i =0;
         	while (tokenizer.hasMoreTokens()) {
         		String token = com.meldaria.util.StringUtils.getEmptyAsNull(tokenizer.nextToken());
-                if (token == null) {
+                if (token == null || i == cssClasses.length) {
                 	throw new SAXException("Componente 'row' com atributo de classes CSS iv\u00e1lido: "+strCssClasses);
                 }
                 cssClasses[i++] = token;

@@ -51,6 +51,9 @@ public class GridFixtures {
 
 	public static class Rows implements ColumnDataSource {
 		public Object getColumnValue(Object row, String column) {
+			if (!((Map) row).containsKey(column)) {
+				throw new IllegalArgumentException("sem campo " + column);
+			}
 			return ((Map) row).get(column);
 		}
 	}

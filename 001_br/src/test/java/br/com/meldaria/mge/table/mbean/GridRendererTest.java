@@ -221,7 +221,8 @@ public class GridRendererTest {
 		assertTrue(html.contains("scrolltoplimit=\"0\""));
 		assertTrue(html.contains("scrollbottomlimit=\"1180\""));
 		assertTrue(html.contains("<TBODY ID=\"vp_live_2\"><TR class=\"a\"><TD width=\"30\" id=\"live_60_id\">60</TD>"));
-		assertTrue(html.contains("<TBODY ID=\"vp_live_3\"><TR STYLE=\"height:120px;\" ISVOID='true'>"));
+		// the last view port holds 5 rows of 20 px
+		assertTrue(html.contains("<TBODY ID=\"vp_live_3\"><TR STYLE=\"height:100px;\" ISVOID='true'>"));
 		assertFalse(html.contains("live_90_id"));
 		assertTrue(html.contains("95 Registros"));
 		assertEquals(620, live.getLiveGridTopLimit(1));
@@ -229,6 +230,19 @@ public class GridRendererTest {
 		String viewPort = live.renderLiveGridViewPort("live", 3, false, false);
 		assertTrue(viewPort, viewPort.startsWith("<TR class=\"a\"><TD width=\"30\" id=\"live_90_id\">90</TD>"));
 		assertEquals(5, count(viewPort, "<TR"));
+
+		// rows with background colors, and a column of two fields
+		TableRenderer plain = grid("plain-live", 1, 2);
+		html = plain.getOutput();
+		assertTrue(html, html.contains("<TR BGCOLOR=\"gray\"><TD width=\"100\" id=\"plain-live_1_both\">1 / Item 01</TD>"));
+		Map partial = new HashMap();
+		partial.put("id", new Integer(7));
+		plain.setDataCollection(java.util.Collections.singletonList(partial));
+		try {
+			plain.getOutput();
+			fail("a field that can't be read");
+		} catch (TableEngineException expected) {
+		}
 	}
 
 	@Test
@@ -257,8 +271,9 @@ public class GridRendererTest {
 		data.setFilter(row -> "S".equals(((Map) row).get("active")));
 		data.refreshData();
 		assertEquals(7, data.size());
-		data.updateRow(GridFixtures.row(4, "Changed", "S", null));
-		assertTrue(orders.getOutput().contains("<b>Changed</b>"));
+		// row data is shown as it is, not read as mark-up
+		data.updateRow(GridFixtures.row(4, "${var:table-name}", "S", null));
+		assertTrue(orders.getOutput().contains("<b>${var:table-name}</b>"));
 		data.removeById(new Integer(4));
 		assertEquals(6, data.size());
 		assertEquals(-1, data.getRowIndexById(new Integer(4)));

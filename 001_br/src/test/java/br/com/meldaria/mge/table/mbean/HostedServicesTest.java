@@ -58,11 +58,16 @@ public class HostedServicesTest {
 			fail("still bound");
 		} catch (NamingException expected) {
 		}
-		// a failed start binds nothing
+		// a failed start fails and binds nothing
 		TableEngine broken = new TableEngine();
 		broken.setTableFile("missing.xml");
 		broken.setJndiName("test/Broken");
-		broken.start();
+		try {
+			broken.start();
+			fail("started");
+		} catch (IllegalStateException e) {
+			assertTrue(e.getMessage().contains("missing.xml"));
+		}
 		try {
 			new InitialContext().lookup("test/Broken");
 			fail("bound");
