@@ -2,11 +2,13 @@ package br.com.meldaria.controller.util;
 
 import com.meldaria.util.Base64Impl;
 
+import java.nio.charset.Charset;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class ControllerUtil {
 	   public static String base64Decode(String str) {
-	        String base = new String(Base64Impl.decode(str));
+	        String base = new String(Base64Impl.decode(str), Charset.forName("ISO-8859-1"));
 	        return base;
 	    }
 

@@ -6,9 +6,8 @@ public class ConformidadeColumnRender implements ColumnRenderer {
 
 	public String render(Object objTipConformidade) {
 		int tipo = 0;
-		// Expects an Integer code, and null throws NullPointerException. Codes other than 0, 1 and
-		// 2 render empty.
-		tipo = ((Integer)objTipConformidade).intValue();
+		// Expects an Integer code. Null and codes other than 0, 1 and 2 render empty.
+		tipo = objTipConformidade == null ? -1 : ((Integer)objTipConformidade).intValue();
 		String ret = null;
 		switch (tipo) {
 			case 0:

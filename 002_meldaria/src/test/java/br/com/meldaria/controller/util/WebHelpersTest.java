@@ -88,6 +88,7 @@ public class WebHelpersTest {
 		String encoded = ControllerUtil.base64Encode("tabela=orders&page=2");
 		assertEquals("dGFiZWxhPW9yZGVycyZwYWdlPTI=", encoded);
 		assertEquals("tabela=orders&page=2", ControllerUtil.base64Decode(encoded));
+		assertEquals("Jo\u00e3o Concei\u00e7\u00e3o", ControllerUtil.base64Decode(ControllerUtil.base64Encode("Jo\u00e3o Concei\u00e7\u00e3o")));
 		assertNull(ControllerUtil.base64Encode(null));
 
 		HttpServletRequest request = mock(HttpServletRequest.class);
