@@ -18,7 +18,7 @@ public class CampoMemoColumnRender implements ColumnRenderer {
 			// Memos longer than 60 characters are cut to their first 60. Null renders as empty
 			// text.
 			if (memo.length() > 60)
-				ret = ((String)objMemo).substring(0,60);
+				ret = memo.substring(0,60);
 			else
 				ret = memo;
 		}

@@ -125,7 +125,7 @@ public class MGETable implements MGETableMBean {
 
 		while (urls.hasMoreElements()) {
 
-			URL url = (URL) urls.nextElement();
+			URL url = urls.nextElement();
 			// remove o sufixo "META-INF/mgetable-cfg.xml" (25 caracteres)
 			String baseUrl = url.toString().substring(0, url.toString().length() - 25);
 			// The base URL is the descriptor URL minus its suffix, e.g.
@@ -182,7 +182,7 @@ public class MGETable implements MGETableMBean {
 		// Every key is already present, so each per-name call resolves without a scan.
 		Iterator<Map.Entry<String, TableManager>> ite = tableManagers.entrySet().iterator();
 		while (ite.hasNext()) {
-			Map.Entry<String, TableManager> entry = (Map.Entry<String, TableManager>) ite.next();
+			Map.Entry<String, TableManager> entry = ite.next();
 			ivalidateCache(entry.getKey());
 		}
 	}

@@ -366,7 +366,7 @@ public class GridPDFBuilder {
  			
  			ExternalPrint.ColumnDescriptor cd = (ExternalPrint.ColumnDescriptor)cols.get(name);
  			ExternalPrint.ColumnValue vc = (ExternalPrint.ColumnValue)currentRow[cd.getIndex()];
- 			return (isAsText ? (Object)vc.getPrintableValue() : vc.getDataValue());
+ 			return (isAsText ? vc.getPrintableValue() : vc.getDataValue());
 		}
 
 		public void moveFirst() throws JRException {
