@@ -292,7 +292,7 @@ public class GridPDFBuilder {
 			design.addField(field);
 			
 			//SUMs...
-			if (col.getCalculationType() == 1) {
+			if (col.getCalculationType() == ColumnElement.CALCULATION_SUM) {
 				String fieldName = "t_" + col.getName();
 	    	  	JRDesignField fieldSoma = buildField(fieldName, BigDecimal.class.getName());
 	          	design.addField(fieldSoma);
