@@ -8,8 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class ControllerUtil {
 	   public static String base64Decode(String str) {
-	        String base = new String(Base64Impl.decode(str), Charset.forName("ISO-8859-1"));
-	        return base;
+	        return new String(Base64Impl.decode(str), Charset.forName("ISO-8859-1"));
 	    }
 
 	    public static String base64Encode(String str) {
@@ -42,7 +41,7 @@ public class ControllerUtil {
 	            	// sources are not tried.
 	            	ret = (String)request.getAttribute(atributo);
 	                if (ret == null)
-	                    ret = (String) request.getSession().getAttribute(atributo);;
+	                    ret = (String) request.getSession().getAttribute(atributo);
 	            }
 	        } catch (ClassCastException e) {
 	            ret = null;

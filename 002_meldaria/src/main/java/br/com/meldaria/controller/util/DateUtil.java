@@ -44,9 +44,8 @@ public class DateUtil
 	 * @return data formatada dd/MM/yyyy HH:mm, HH:mm ou dd/MM/yyyy
 	 */
 	public static synchronized String dataFormat(Date data,int data_hora) {
-	    String ret = null;
 	    if (data == null) {
-	        return new String("");
+	        return "";
 	    }
 
 	    // df is shared by all calls and its pattern is changed here, so this method must stay
@@ -99,9 +98,7 @@ public class DateUtil
 		// The time has no colon, as in "1430". Text made by dataFormat with HH:mm does not match
 		// this pattern.
 		SimpleDateFormat dFormat = new SimpleDateFormat("dd/MM/yyyy HHmm");	
-		Timestamp t = new Timestamp(dFormat.parse(dataStr).getTime());
-		
-		return t;
+		return new Timestamp(dFormat.parse(dataStr).getTime());
 	}
 
 	/**
@@ -109,8 +106,6 @@ public class DateUtil
 	 */
 	public static synchronized Timestamp stringToTimestampData(String dataStr) throws ParseException{
 		SimpleDateFormat dFormat = new SimpleDateFormat("dd/MM/yyyy");	
-		Timestamp t = new Timestamp(dFormat.parse(dataStr).getTime());
-		
-		return t;
+		return new Timestamp(dFormat.parse(dataStr).getTime());
 	}
 }

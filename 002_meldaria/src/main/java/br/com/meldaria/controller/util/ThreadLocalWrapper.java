@@ -53,9 +53,7 @@ public class ThreadLocalWrapper {
 	}	
 	
 	public static Object get(String nome){
-		HashMap objetos = getMap();
-		Object objRet = objetos.get(nome);
-		return objRet;
+		return getMap().get(nome);
 	}
 	
 	public static void set(String nome,Object obj){

@@ -25,8 +25,7 @@ public class Minutos2HorasColumnRender implements ColumnRenderer {
         else
        	    minutosFormatados = ""+minutos.intValue(); 
 
-        String tempoHoras = horas.intValue()+":"+minutosFormatados;
-		return tempoHoras;
+		return horas.intValue()+":"+minutosFormatados;
 	}
 
 }

@@ -30,8 +30,7 @@ public class MinutosInteger2HorasColumnRender implements ColumnRenderer {
         else
        	    minutosFormatados = ""+minutos.intValue(); 
 
-        String tempoHoras = (negativo?"(-)":"") + horas.intValue()+":"+minutosFormatados;
-        return tempoHoras;
+        return (negativo?"(-)":"") + horas.intValue()+":"+minutosFormatados;
     }
 
 }

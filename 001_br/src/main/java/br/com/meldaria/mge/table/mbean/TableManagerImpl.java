@@ -334,9 +334,7 @@ public class TableManagerImpl implements TableManager {
         // Bypassing the URLConnection cache makes a changed descriptor be read fresh rather than
         // served from a cached connection.
         urlconn.setUseCaches(false);
-        InputStream in = urlconn.getInputStream();
-
-        return in;
+        return urlconn.getInputStream();
     }
 
     /**

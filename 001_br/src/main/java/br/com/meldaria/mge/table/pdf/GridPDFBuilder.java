@@ -224,8 +224,6 @@ public class GridPDFBuilder {
 		JRDesignFont columnHeaderFont = buildFont(10, true);
 		
 		int columnCount = 0;
-		HashMap parametros = new HashMap();
-		parametros.put("TITULO_TELA", ePrint.getTable().getDescription());
 		
 		// Usable width inside the left and right margins.
 		int bandWidth = design.getPageWidth() - (design.getLeftMargin() + design.getRightMargin());

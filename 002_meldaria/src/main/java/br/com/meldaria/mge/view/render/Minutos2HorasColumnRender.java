@@ -36,8 +36,7 @@ import java.math.BigDecimal;
 	        	minutosFormatados = ""+(minutos.intValue());
 	        }
 	        
-	        String tempoHoras = (horas.intValue())+":"+minutosFormatados;
-	        return tempoHoras;
+	        return (horas.intValue())+":"+minutosFormatados;
 	    }
 	    
 	}
