@@ -31,12 +31,12 @@ public interface TableManager extends Serializable{
 	public void loadConfiguration(InputStream configuration) throws Exception;
 
 	/**
-	 * Renderers are looked up by table id and user. The dynamic variants are distinct from the
-	 * static ones, and one of them is also keyed by an instance id.
+	 * Renderers are looked up by table id and user. A dynamic table is named by its entity and is
+	 * built from a template table: the one named, or the default template of the configuration.
 	 */
 	public TableRenderer getTableRenderer(String tableId, int user) throws TableEngineException;
-	public TableRenderer getDynamicTableRenderer(String instanceId, String tableId, int user) throws TableEngineException;
-	public TableRenderer getDynamicTableRenderer(String tableId, int user) throws TableEngineException;
+	public TableRenderer getDynamicTableRenderer(String entityName, String templateName, int user) throws TableEngineException;
+	public TableRenderer getDynamicTableRenderer(String entityName, int user) throws TableEngineException;
 
 	
 	/**
@@ -50,7 +50,7 @@ public interface TableManager extends Serializable{
 	
 	public void setUserProperty(String tableID, int userCode, Map map) throws TableEngineException;
 
-	void putTableProperty(String tableId, String value);
+	void putTableProperty(String name, String value);
 
 	void setUseTableCollector(boolean b);
 

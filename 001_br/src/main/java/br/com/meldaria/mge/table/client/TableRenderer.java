@@ -108,9 +108,9 @@ public interface TableRenderer extends Serializable{
 	 * in fixed pages.
 	 */
 	String renderLiveGridDataTable(int viewPortHeight, int currentScrollTop,
-			int linesInPage) throws Exception;
+			int lineHeight) throws Exception;
 
-	String renderLiveGridViewPort(String tableElementName, int viewPortNumber, boolean repeatColumnHeaders, boolean refreshJsHandlers) throws Exception;
+	String renderLiveGridViewPort(String tableId, int viewPortNumber, boolean useTBody, boolean isVoid) throws Exception;
 
 	int getLiveGridTopLimit(int initViewPort);
 

@@ -176,8 +176,8 @@ public class CollectableTableRender implements TableRenderer {
 	}
 	
 
-	public int setCurrentRow(Object rowLabel) throws TableEngineException {
-		return this.delegateRender.setCurrentRow(rowLabel);
+	public int setCurrentRow(Object rowId) throws TableEngineException {
+		return this.delegateRender.setCurrentRow(rowId);
 	}
 
 	public TableFragment getTableFragment(int relativeRowNum)
@@ -231,10 +231,10 @@ public class CollectableTableRender implements TableRenderer {
         checkValidate();
         return this.delegateRender.renderLiveGridDataTable(viewPortHeight, currentScrollTop, lineHeight);
     }
-    public synchronized String renderLiveGridViewPort(String tableElementName, int viewPortNumber,
-        boolean repeatColumnHeaders, boolean refreshJsHandlers) throws Exception {
+    public synchronized String renderLiveGridViewPort(String tableId, int viewPortNumber,
+        boolean useTBody, boolean isVoid) throws Exception {
         checkValidate();
-        return this.delegateRender.renderLiveGridViewPort(tableElementName, viewPortNumber, repeatColumnHeaders, refreshJsHandlers);
+        return this.delegateRender.renderLiveGridViewPort(tableId, viewPortNumber, useTBody, isVoid);
     }
     public synchronized int getLiveGridTopLimit(int initViewPort) {
         checkValidate();
