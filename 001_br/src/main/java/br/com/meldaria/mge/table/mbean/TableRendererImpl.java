@@ -1783,11 +1783,11 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 				int allowedChars = columnWidht/pixelsPerChar;
 				try {
 					if (textWidth > allowedChars) {
-						char[] bytes = new char[allowedChars];
+						char[] chars = new char[allowedChars];
 						char c = 0;
 						boolean lastCharWasNewLine = false;
 						int i = 0;
-						for(int iSrc=0;i<bytes.length && iSrc<text.length();iSrc++) {
+						for(int iSrc=0;i<chars.length && iSrc<text.length();iSrc++) {
 							c = text.charAt(iSrc);
 							if (c == '\r') {
 								continue;
@@ -1801,12 +1801,12 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 							}else {
 								lastCharWasNewLine= false;
 							}
-							if (bytes.length - i <= 3) {
+							if (chars.length - i <= 3) {
 								c = '.';					
 							}
-							bytes[i++] = c;
+							chars[i++] = c;
 						}
-						text = new String(bytes,0,i);
+						text = new String(chars,0,i);
 					}
 				}catch (Exception e) {
 					throw new IllegalStateException(e.getMessage());
