@@ -1884,7 +1884,6 @@ public class TableRendererImpl implements TableRenderer, TableDataListener {
 		}
 		
 		public Collection getDefinitions() {
-			getValidColumnDefinitions(tableDefinition.getColumnDefinitions());
 			return getValidColumnDefinitions(tableDefinition.getColumnDefinitions());
 		}
 		
